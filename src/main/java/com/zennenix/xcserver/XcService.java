@@ -223,7 +223,7 @@ private  ShareFolderPictureObserver mFileObserver=null;
 				public void run() {
 					try {
 						if (isVmUseNAT) {
-							c_socket = new ClientSocket(getApplicationContext(),"10.0.2.2",SystemProperties.getInt("zennenix.xcserver.port",6000));
+							c_socket = new ClientSocket(getApplicationContext(),SystemProperties.get("zennenix.xcserver.host","10.0.2.2"),SystemProperties.getInt("zennenix.xcserver.port",6000));
 							mLocalSocketServer = new LocalSocketServer(c_socket);
 							mLocalSocketServer.startServer();
 						}else {
@@ -257,6 +257,12 @@ private  ShareFolderPictureObserver mFileObserver=null;
 	        registerReceiver(myBroadCast,myFilter);  
 	        
 	        startSocketClient();
+	        new Thread(new XcServerSocket(getApplicationContext())).start();
+	        new UDPServerForInput(getApplicationContext(), 6000).startServer();
+	        if (isShareFolderExist() && isSdcardNormal()) {
+	        	mFileObserver = new ShareFolderPictureObserver("/mnt/shared/ShareFolder");
+	        	mFileObserver.startWatching();
+	        }
 	       if (manager == null) {
 	    	   manager = MyFloatManager.getInstance(getApplicationContext()); 
 	       }

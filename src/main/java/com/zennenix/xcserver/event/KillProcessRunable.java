@@ -65,6 +65,7 @@ public class KillProcessRunable implements Runnable {
 			for (ActivityManager.RunningAppProcessInfo appProcess : procInfos) {
 				if (appProcess.processName.equals(pkg)) {
 					Log.d(TAG, "find " + pkg + " running and begin kill it!");
+					ToolKit.setPkgForceKilled(appProcess.processName);
 					activityManager.forceStopPackage(appProcess.processName);
 					ret = true;
 					break;
@@ -92,8 +93,10 @@ public class KillProcessRunable implements Runnable {
 						&& !appProcess.processName.contains("com.google.")
 						&& !appProcess.processName.contains("awlauncher")
 						&& !appProcess.processName.contains("inputmethod")
-						&& !appProcess.processName.contains("smarthome")) {
+						&& !appProcess.processName.contains("smarthome")
+						&& !appProcess.processName.equals(mProcessName)) {
 					Log.d(TAG, "kill background process:" + appProcess.processName);
+					ToolKit.setPkgForceKilled(appProcess.processName);
 					activityManager.forceStopPackage(appProcess.processName);
 				} else {
 					Log.d("spx", "ingone process:" + appProcess.processName);
