@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +45,7 @@ public class BoxStart {
 	static final String[] FOLDERS = { "/sdcard/DCIM", "/mnt/shared/ShareFolder", "/data/app", "/data/data" };
 
 	/** The device as it boots: folders, mounted sdcard, settings, the other app's provider, BOOT_COMPLETED. */
-	static void boot() {
+	public static void boot() {
 		for (String dir : FOLDERS) {
 			new File(dir).mkdirs();
 		}
@@ -61,7 +62,7 @@ public class BoxStart {
 
 	/** One turn of the host: the main looper, pending package deletions, the services asked for. */
 	@SuppressWarnings("unchecked")
-	static void runHost() {
+	public static void runHost() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
@@ -72,6 +73,16 @@ public class BoxStart {
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	/** Keeps the host going until condition holds, for 20 seconds at most. */
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			runHost();
 		}
 	}
 
