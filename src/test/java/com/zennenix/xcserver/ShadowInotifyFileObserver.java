@@ -36,6 +36,7 @@ public class ShadowInotifyFileObserver {
 			cmd.add(file.getPath());
 		}
 		watcher = new ProcessBuilder(cmd).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(watcher::destroy));
 		BufferedReader err = new BufferedReader(new InputStreamReader(watcher.getErrorStream()));
 		for (String line = err.readLine(); line != null && !line.startsWith("Watches established"); line = err.readLine()) {
 		}
