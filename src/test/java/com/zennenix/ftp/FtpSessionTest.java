@@ -76,10 +76,10 @@ public class FtpSessionTest {
 
 	@Test
 	public void aClientLogsInListsDownloadsAndUploads() throws Exception {
+		BoxStart.boot();
 		byte[] file = "the box's file\n".getBytes();
 		Files.write(new File("/sdcard/ftp-down.txt").toPath(), file);
 		new File("/sdcard/ftp-up.txt").delete();
-		BoxStart.boot();
 		BoxStart.until(() -> {
 			try {
 				control = new Socket(local, Defaults.portNumber);
