@@ -32,6 +32,11 @@ public class CmdLIST extends FtpCmd implements Runnable
 			return;
 		}
 		File[] files = target.isDirectory() ? target.listFiles() : new File[] { target };
+		if (files == null) 
+		{
+			sessionThread.writeString("450 Can't read directory\r\n");
+			return;
+		}
 		SimpleDateFormat format = new SimpleDateFormat("MMM dd HH:mm", Locale.US);
 		StringBuilder listing = new StringBuilder();
 		for (File file : files) 

@@ -41,8 +41,14 @@ public class CmdPORT extends FtpCmd implements Runnable
 					port = port * 256 + value;
 				}
 			}
-			sessionThread.onPort(InetAddress.getByAddress(addr), port);
-			sessionThread.writeString("200 PORT command successful\r\n");
+			if (sessionThread.onPort(InetAddress.getByAddress(addr), port)) 
+			{
+				sessionThread.writeString("200 PORT command successful\r\n");
+			} 
+			else 
+			{
+				sessionThread.writeString("504 PORT to another address than the client's\r\n");
+			}
 		} 
 		catch (NumberFormatException | UnknownHostException e) 
 		{

@@ -109,7 +109,8 @@ public class SessionThread extends Thread
 
 	public boolean onPort(InetAddress dest, int port) 
 	{
-		return dataSocketFactory.onPort(dest, port);
+		// data connections go only to the client's own address
+		return dest.equals(cmdSocket.getInetAddress()) && dataSocketFactory.onPort(dest, port);
 	}
 
 	public int onPasv() 

@@ -55,6 +55,7 @@ public class BootReceiver extends BroadcastReceiver {
 		if (null == mContext)  
 		{  
 			Log.e(TAG, "Global context not set");  
+			return null;
 		}  
 		return mContext.getApplicationContext();  
 	}  

@@ -3,10 +3,11 @@ package com.zennenix.xcserver;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-/** The box's local relay: what a local client sends to TCP port 6000 goes on to the PC. */
+/** The box's local relay: what a local client sends to TCP port 6000 on the loopback goes on to the PC. */
 public class LocalSocketServer {
 	private static final String TAG = "XcServer";
 	public static final int SERVERPORT = 6000;
@@ -20,7 +21,7 @@ public class LocalSocketServer {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try (ServerSocket ss = new ServerSocket(SERVERPORT)) {
+				try (ServerSocket ss = new ServerSocket(SERVERPORT, 50, InetAddress.getLoopbackAddress())) {
 					Log.d(TAG, "LocalSocketServer listening on " + SERVERPORT);
 					while (true) {
 						final Socket client = ss.accept();

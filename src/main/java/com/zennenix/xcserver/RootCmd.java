@@ -28,6 +28,11 @@ public class RootCmd {
 		return TextUtils.join("\n", out);
 	}
 
+	/** Runs a program directly and returns its exit code, -1 when it could not run. */
+	public static int runCmdSilent(String[] args) {
+		return exec(args, null, new ArrayList<String>());
+	}
+
 	private static int exec(String[] args, String input, List<String> out) {
 		Log.d(TAG, "exec:" + TextUtils.join(" ", args) + (input == null ? "" : " < " + input));
 		try {

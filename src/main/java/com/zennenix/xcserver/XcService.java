@@ -20,6 +20,7 @@ import com.zennenix.xcserver.tool.IniFile;
 import com.zennenix.xcserver.tool.ToolKit;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 public class XcService extends Service{
@@ -369,7 +370,7 @@ private  ShareFolderPictureObserver mFileObserver=null;
 		    		Log.d(TAG, " installExtraData break chmod loop!");
 					break;
 				}
-		    	RootCmd.execRootCmd("chmod -R 777 "+strTemp);
+		    	RootCmd.runCmd(new String[] {"chmod", "-R", "777", strTemp});
 			}
 		
 		}else {
@@ -380,22 +381,22 @@ private  ShareFolderPictureObserver mFileObserver=null;
 private void doUnzipFile(String OriDataDirPath,String DataPath,String fileName) {
 
 		String savaFilePath = OriDataDirPath + "/" + fileName + ".tar.gz";
-		String strCmd = "rm -Rf "+DataPath;
-		RootCmd.execRootCmd(strCmd);
-		strCmd = "tar -xzvf "+ savaFilePath + " -C /";
-		Log.d(TAG, "doUnZipFile:"+strCmd);
-		RootCmd.execRootCmd(strCmd);
+		String[] strCmd = {"rm", "-Rf", DataPath};
+		RootCmd.runCmd(strCmd);
+		strCmd = new String[] {"tar", "-xzvf", savaFilePath, "-C", "/"};
+		Log.d(TAG, "doUnZipFile:"+Arrays.toString(strCmd));
+		RootCmd.runCmd(strCmd);
 		File file = new File(DataPath);
 		if (file.exists())
 		{
 			if(file.isDirectory()){
-				strCmd = "chmod -R 777 " + DataPath;
+				strCmd = new String[] {"chmod", "-R", "777", DataPath};
 			}else if(file.isFile()){
-				strCmd = "chmod 777  " + DataPath;
+				strCmd = new String[] {"chmod", "777", DataPath};
 			}
 		}
-		Log.d(TAG, "doUnzipFile:"+ strCmd);
-		RootCmd.execRootCmd(strCmd);
+		Log.d(TAG, "doUnzipFile:"+ Arrays.toString(strCmd));
+		RootCmd.runCmd(strCmd);
 }
 
 }

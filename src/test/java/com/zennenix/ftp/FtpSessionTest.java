@@ -144,6 +144,7 @@ public class FtpSessionTest {
 	public void portTakesSixNumbersUpTo255AndAnUnknownCommandGets502() throws Exception {
 		session();
 		expect("200", "PORT 127,0,0,1,4,1");
+		expect("504", "PORT 10,9,8,7,4,1");
 		expect("501", "PORT 127,0,0,1,4");
 		expect("501", "PORT 127,0,0,1,256,1");
 		expect("501", "PORT 127,0,0,x,4,1");

@@ -68,12 +68,12 @@ public class EventRulesTest {
 	@Test
 	public void aSuccessfulInstallUnpacksItsExtraData() throws Exception {
 		String pkg = "com.example.extra";
-		File data = new File("/data/data/" + pkg + "/files");
+		File data = new File("/data/data/" + pkg + "/my files");
 		File extra = new File("/mnt/shared/ShareFolder/" + pkg + "/extra");
 		data.mkdirs();
 		extra.mkdirs();
 		Files.write(new File(data, "level.dat").toPath(), "level 3".getBytes());
-		assertEquals(0, RootCmd.execRootCmdSilent("tar -czf " + extra + "/data1.tar.gz " + data));
+		assertEquals(0, RootCmd.execRootCmdSilent("tar -czf " + extra + "/data1.tar.gz '" + data + "'"));
 		Files.write(new File(extra, "config.ini").toPath(), ("[OVERLAY]\ndata1=" + data + "\n[CHMOD]\ndata1=" + data + "\n").getBytes());
 		Files.write(new File(data, "level.dat").toPath(), "stale".getBytes());
 		XcService.mCurrInstallPkgName = pkg;

@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -90,6 +91,12 @@ public class PcCommandsTest {
 		assertEquals("HASAPK:yes", command("QUERYAPK:com.example.query", "HASAPK:yes"));
 		pc.send("BOGUS:1");
 		assertEquals("NOAPK:no", command("QUERYAPK:com.example.unknown", "NOAPK:no"));
+		// a backup apk that doesn't install goes back as it was, and another package's is left alone
+		File own = new File("/data/app/com.example.q.bpk"), other = new File("/data/app/com.example.query.bpk");
+		own.createNewFile();
+		other.createNewFile();
+		assertEquals("NOAPK:no", command("QUERYAPK:com.example.q", "NOAPK:no"));
+		assertTrue(own.exists() && other.exists());
 	}
 
 	@Test
@@ -106,6 +113,7 @@ public class PcCommandsTest {
 		assertEquals("com.example.game", XcService.mCurrInstallPkgName);
 		install("com.example.game");
 		assertEquals("INSTLL_RESULT:com.example.game|1", command("INSTALL:game.apk", "|1"));
+		assertEquals("INSTLL_RESULT:|0", command("INSTALL:../../../data/app/game.apk", "|0"));
 		assertEquals("INSTLL_RESULT:|0", command("INSTALL:missing.apk", "|0"));
 	}
 
@@ -149,7 +157,7 @@ public class PcCommandsTest {
 
 	@Test
 	public void backupThenRecoverBringsTheDataBack() throws Exception {
-		String files = "/data/data/com.example.saves/files";
+		String files = "/data/data/com.example.saves/saved files";
 		write(files + "/save.dat", "level 1");
 		write(SHARE + "com.example.saves/backup.ini", "[DATA]\ndata1=" + files + "\n[OVERLAY]\ndata1=" + files + "\n");
 		assertEquals("ZIP|data1:" + files + "|successBACKUP:|com.example.saves|ok",
@@ -191,13 +199,18 @@ public class PcCommandsTest {
 	public void addIpWritesTheIpIntoTheOtherAppsProvider() throws Exception {
 		Robolectric.setupContentProvider(AndroidSdkProvider.class, "com.cloud.androidserviceauto.AndroidSdkProvider");
 		Uri uri = Uri.parse("content://com.cloud.androidserviceauto.AndroidSdkProvider/ipaddr/1");
-		for (String ip : new String[] { "10.1.2.3", "10.4.5.6" }) {
+		ContentValues cleared = new ContentValues();
+		cleared.putNull("ip_addr");
+		for (String ip : new String[] { "10.1.2.3", "10.4.5.6", "10.7.8.9" }) {
 			pc.send("ADDIP:" + ip);
 			BoxStart.until(() -> {
 				try (Cursor c = app.getContentResolver().query(uri, null, null, null, null)) {
 					return c.moveToFirst() && ip.equals(c.getString(c.getColumnIndex("ip_addr")));
 				}
 			});
+			if (ip.equals("10.4.5.6")) {
+				app.getContentResolver().update(uri, cleared, null, null);
+			}
 		}
 	}
 }

@@ -45,7 +45,7 @@ public class AddIpRunable implements Runnable{
 					}
 					cursor.close();					
 
-					if(result.isEmpty())
+					if(result == null || result.isEmpty())
 					{
 						Log.d(TAG, " key ip_addr exists but value is null and begin update value");				
 				

@@ -9,6 +9,9 @@ import com.zennenix.xcserver.tool.IniFile;
 import com.zennenix.xcserver.tool.ToolKit;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class BackUpDataRunable implements Runnable {
 
@@ -238,35 +241,35 @@ public class BackUpDataRunable implements Runnable {
 				+ ",fileName=" + fileName);
 		
 		boolean ispack = true;
-		String strCmd = "";
+		List<String> strCmd = new ArrayList<String>();
 		String savaFilePath = mBackDirPath + "/" + fileName + ".tar.gz";
 
 		
 		if (mIsBackUp) {
 			  
-			String str = "";
+			List<String> str = new ArrayList<String>();
 			if(ignData != null)
 			{
 				String[] cutstr = ignData.split("[|]");
 				if(cutstr.length>0)
 				{
-					StringBuffer sb  =  new  StringBuffer();  
 					for(int i = 0; i < cutstr.length; i++){  
-						sb.append(" --exclude=" + cutstr[i]);
+						str.add("--exclude=" + cutstr[i]);
 					}  
-					str = sb.toString();    
 				}
 			}
 			
 			Log.d(TAG, "str=" + str);
 			
+			strCmd.addAll(Arrays.asList("tar", "-zcvf", savaFilePath));
+			strCmd.addAll(str);
 			if(DataPath.equals(mDefaultDataPath))
 			{
-				strCmd = "tar -zcvf " + savaFilePath + str + " " +DataPath;
+				strCmd.add(DataPath);
 			}
 			else
 			{
-				strCmd = "tar -zcvf " + savaFilePath + str + " " +DataPath;
+				strCmd.add(DataPath);
 			}
 			
 		} else {
@@ -274,11 +277,11 @@ public class BackUpDataRunable implements Runnable {
 				NotifyClient("UNZIP will return true but " + fileName + " not exits!");
 				return true;
 			}
-			strCmd = "tar -xzvf " + savaFilePath + " -C /";
+			strCmd = Arrays.asList("tar", "-xzvf", savaFilePath, "-C", "/");
 		}
 
 		Log.d(TAG, "start doZipAndCopyFile:" + strCmd);
-		int retDoCmd = RootCmd.execRootCmdSilent(strCmd);
+		int retDoCmd = RootCmd.runCmdSilent(strCmd.toArray(new String[0]));
 		
 		if (retDoCmd != 0) {
 			Log.e(TAG, "docmd:" + strCmd + " failed, because ret=" + retDoCmd);
@@ -289,17 +292,17 @@ public class BackUpDataRunable implements Runnable {
 				String[] array = DataPath.split("/");
 				if(DataPath.contains(mDefaultDataPath) && array.length > 4){
 					
-					strCmd = "chmod -R 777 " + mDefaultDataPath + "/" + array[4];
+					strCmd = Arrays.asList("chmod", "-R", "777", mDefaultDataPath + "/" + array[4]);
 				}else{
 					if(outFile.exists() && outFile.isDirectory()){
 					
-						strCmd = "chmod -R 777 " + DataPath;
+						strCmd = Arrays.asList("chmod", "-R", "777", DataPath);
 					}else if(outFile.exists() && outFile.isFile()){
-						strCmd = "chmod 777  " + DataPath;
+						strCmd = Arrays.asList("chmod", "777", DataPath);
 					}
 				}
 				Log.d(TAG, "doZipAndCopyFile:" + strCmd);
-				retDoCmd = RootCmd.execRootCmdSilent(strCmd);
+				retDoCmd = RootCmd.runCmdSilent(strCmd.toArray(new String[0]));
 				if(retDoCmd != 0){
 					Log.e(TAG, "docmd:" + strCmd + " failed, because ret=" + retDoCmd + ", May be chmod the apk data root dir right!");
 				}
@@ -312,8 +315,8 @@ public class BackUpDataRunable implements Runnable {
 	private boolean doDeleteFile(String FilePath){
 		boolean isDeleted = false;
 		
-		String strCmd = "rm -Rf " + FilePath;
-		RootCmd.execRootCmd(strCmd);	
+		String[] strCmd = {"rm", "-Rf", FilePath};
+		RootCmd.runCmd(strCmd);	
 		File file = new File(FilePath);
 		isDeleted =  file.exists() ? false : true;
 		return isDeleted;

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class InstallApkRunable implements Runnable {
 	private static final String TAG = "XcServer";
@@ -52,8 +53,8 @@ public class InstallApkRunable implements Runnable {
 		}		
 		
 		String apkPath = "/mnt/shared/ShareFolder/" + apkName;
-		if(!new File(apkPath).exists()){
-			Log.d(TAG, "InstallLocalApk:" + apkPath + "failed, because apk not exists!");
+		if(!new File(apkPath).exists() || !new File(apkPath).toPath().normalize().startsWith("/mnt/shared/ShareFolder")){
+			Log.d(TAG, "InstallLocalApk:" + apkPath + "failed, because apk not exists in the share folder!");
 			SendInstallResult(false);
 			return;
 		}
@@ -82,8 +83,8 @@ public class InstallApkRunable implements Runnable {
 		}
 		
 		String apkName = file.getName();
-		String apkDataPath = file.getParent() + "/Android/data/*";
-		String apkObbPath = file.getParent() + "/Android/obb/*";
+		String apkDataPath = file.getParent() + "/Android/data/.";
+		String apkObbPath = file.getParent() + "/Android/obb/.";
 		
 		
 		apkName=apkName.replaceAll(" ", "");
@@ -97,7 +98,7 @@ public class InstallApkRunable implements Runnable {
 			String strCmd = "cp -rf " + apkDataPath + " " + SD_DATA_PATH;
 			Log.d(TAG, "argsCopyData:" + strCmd);
 			try{
-				RootCmd.execRootCmd(strCmd);
+				RootCmd.runCmd(new String[] {"cp", "-rf", apkDataPath, SD_DATA_PATH});
 				
 			}catch(Exception e){
 				e.printStackTrace();
@@ -107,7 +108,7 @@ public class InstallApkRunable implements Runnable {
 			strCmd = "cp -rf " + apkObbPath + " " + SD_OBB_PATH;
 			Log.d(TAG, "argsCopyObb:" + strCmd);
 			try{
-				RootCmd.execRootCmd(strCmd);
+				RootCmd.runCmd(new String[] {"cp", "-rf", apkObbPath, SD_OBB_PATH});
 				
 			}catch(Exception e){
 				e.printStackTrace();
@@ -139,13 +140,13 @@ public class InstallApkRunable implements Runnable {
 			return isRet;
 		}
 				
-		String apkDataPath = file.getParent() + "/Android/data/*";
-		String apkObbPath = file.getParent() + "/Android/obb/*";	
+		String apkDataPath = file.getParent() + "/Android/data/.";
+		String apkObbPath = file.getParent() + "/Android/obb/.";	
 		if(apkDataPath.contains(" ") == false){
 			String strCmd = "cp -rf " + apkDataPath + " " + SD_DATA_PATH;
 			Log.d(TAG, "argsCopyData:" + strCmd);
 			try{
-				RootCmd.execRootCmd(strCmd);
+				RootCmd.runCmd(new String[] {"cp", "-rf", apkDataPath, SD_DATA_PATH});
 				
 			}catch(Exception e){
 				e.printStackTrace();
@@ -155,7 +156,7 @@ public class InstallApkRunable implements Runnable {
 			strCmd = "cp -rf " + apkObbPath + " " + SD_OBB_PATH;
 			Log.d(TAG, "argsCopyObb:" + strCmd);
 			try{
-				RootCmd.execRootCmd(strCmd);
+				RootCmd.runCmd(new String[] {"cp", "-rf", apkObbPath, SD_OBB_PATH});
 				
 			}catch(Exception e){
 				e.printStackTrace();
@@ -324,10 +325,10 @@ public class InstallApkRunable implements Runnable {
 		if(dataAppDir.exists()){
 			File[] files = dataAppDir.listFiles(); 
 			File bpkFile = null;
-			for(File file : files){
+			for(File file : files == null ? new File[0] : files){
 				if(file.isFile()){
 					String fileName = file.getName();
-					if(fileName.contains(pkgName) && fileName.contains(".bpk")){
+					if(fileName.matches(Pattern.quote(pkgName) + "(-.*|\\.[ab]pk.*)") && fileName.contains(".bpk")){
 						bpkFile = file;
 						Log.d(TAG, "discover bkp file:" + fileName);
 						break;

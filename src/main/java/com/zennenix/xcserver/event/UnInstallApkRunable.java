@@ -13,6 +13,7 @@ import com.zennenix.xcserver.RootCmd;
 
 import java.io.File;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class UnInstallApkRunable  implements Runnable {
 	final static int FAILED = 0;
@@ -173,10 +174,10 @@ public class UnInstallApkRunable  implements Runnable {
 		File[] allApp = dataAppDir.listFiles();
 		File bpkPath = null;
 
-		for (File apk : allApp) {
+		for (File apk : allApp == null ? new File[0] : allApp) {
 			if (apk.isFile()) {
 				String fileName = apk.getName();
-				if (fileName.contains(pkgName)
+				if (fileName.matches(Pattern.quote(pkgName) + "(-.*|\\.[ab]pk.*)")
 						&& fileName.contains(".bpk")) {
 					bpkPath = apk;
 					Log.d(TAG, "discover bkp file:" + fileName);
@@ -213,8 +214,8 @@ public class UnInstallApkRunable  implements Runnable {
 			if (count >= 10) {
 				Log.d(TAG, "bpkPath rename to apk failed in spsecify time");
 				if(apkPath.exists()) {
-					Log.d(TAG, "apkPath exists but not avaliable and begin to delete it");
-					apkPath.delete();
+					Log.d(TAG, "apkPath exists but not avaliable and begin to rename it back to bpk");
+					apkPath.renameTo(bpkPath);
 				}
 				return ret;
 			}
