@@ -9,13 +9,13 @@ import com.zennenix.xcserver.ClientSocket;
 import com.zennenix.xcserver.Log;
 import com.zennenix.xcserver.RootCmd;
 import com.zennenix.xcserver.XcService;
+import com.zennenix.xcserver.tool.ToolKit;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class InstallApkRunable implements Runnable {
 	private static final String TAG = "XcServer";
@@ -328,7 +328,7 @@ public class InstallApkRunable implements Runnable {
 			for(File file : files == null ? new File[0] : files){
 				if(file.isFile()){
 					String fileName = file.getName();
-					if(fileName.matches(Pattern.quote(pkgName) + "(-.*|\\.[ab]pk.*)") && fileName.contains(".bpk")){
+					if(ToolKit.isFileOfPkg(fileName, pkgName) && fileName.contains(".bpk")){
 						bpkFile = file;
 						Log.d(TAG, "discover bkp file:" + fileName);
 						break;

@@ -6,10 +6,10 @@ import android.content.pm.PackageManager;
 
 import com.zennenix.xcserver.ClientSocket;
 import com.zennenix.xcserver.Log;
+import com.zennenix.xcserver.tool.ToolKit;
 
 import java.io.File;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class QueryApkStatusRunable implements Runnable {
 	final static int FAILED = 0;
@@ -113,7 +113,7 @@ public class QueryApkStatusRunable implements Runnable {
 		for (File apk : allApp == null ? new File[0] : allApp) {
 			if (apk.isFile()) {
 				String fileName = apk.getName();
-				if (fileName.matches(Pattern.quote(pkgName) + "(-.*|\\.[ab]pk.*)")
+				if (ToolKit.isFileOfPkg(fileName, pkgName)
 						&& fileName.contains(".bpk")) {
 					bpkPath = apk;
 					Log.d(TAG, "discover bkp file:" + fileName);

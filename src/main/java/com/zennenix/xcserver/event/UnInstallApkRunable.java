@@ -10,10 +10,10 @@ import com.zennenix.xcserver.ClientSocket;
 import com.zennenix.xcserver.Log;
 import com.zennenix.xcserver.PreferenceUtils;
 import com.zennenix.xcserver.RootCmd;
+import com.zennenix.xcserver.tool.ToolKit;
 
 import java.io.File;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class UnInstallApkRunable  implements Runnable {
 	final static int FAILED = 0;
@@ -177,7 +177,7 @@ public class UnInstallApkRunable  implements Runnable {
 		for (File apk : allApp == null ? new File[0] : allApp) {
 			if (apk.isFile()) {
 				String fileName = apk.getName();
-				if (fileName.matches(Pattern.quote(pkgName) + "(-.*|\\.[ab]pk.*)")
+				if (ToolKit.isFileOfPkg(fileName, pkgName)
 						&& fileName.contains(".bpk")) {
 					bpkPath = apk;
 					Log.d(TAG, "discover bkp file:" + fileName);

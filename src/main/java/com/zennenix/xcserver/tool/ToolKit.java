@@ -9,6 +9,7 @@ import com.zennenix.xcserver.event.KillProcessRunable;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class ToolKit {
 	private static final String TAG = "XcServer";
@@ -43,5 +44,10 @@ public class ToolKit {
 	/** True when this service force-stopped pkg itself; each such stop answers once. */
 	public static boolean isPkgExitByForceKill(String pkg) {
 		return sForceKilledPkgs.remove(pkg);
+	}
+
+	/** True when a file in /data/app is pkg's own (pkg-1.apk, pkg.apk, pkg.bpk), not another package's that starts the same. */
+	public static boolean isFileOfPkg(String fileName, String pkg) {
+		return fileName.matches(Pattern.quote(pkg) + "(-.*|\\.[ab]pk.*)");
 	}
 }
