@@ -354,7 +354,7 @@ private  ShareFolderPictureObserver mFileObserver=null;
 			IniFile ini = new IniFile(configini);
 			
 			for (int i = 1; true; i++) {
-			  	String strTemp = (String) ini.get("OVERLAY", "data"+i);		
+			  	String strTemp = ini.get("OVERLAY", "data"+i);		
 		    	Log.d(TAG, "installExtraData delete tempPath:"+strTemp);
 		    	if (strTemp == null) {
 		    		Log.d(TAG, " installExtraData break zipfile loop!");
@@ -364,7 +364,7 @@ private  ShareFolderPictureObserver mFileObserver=null;
 			}
 			
 			for (int i = 1; true; i++) {
-			 	String strTemp = (String) ini.get("CHMOD", "data"+i);
+			 	String strTemp = ini.get("CHMOD", "data"+i);
 		    	Log.d(TAG, "installExtraData chmod tempPath:"+strTemp);
 		    	if (strTemp == null) {
 		    		Log.d(TAG, " installExtraData break chmod loop!");

@@ -169,7 +169,7 @@ public class BackUpDataRunable implements Runnable {
 		
 		if (!mIsBackUp) {
 			do {
-				tempPath = (String) file.get("OVERLAY", "data" + index);
+				tempPath = file.get("OVERLAY", "data" + index);
 				Log.d(TAG, "delete tempPath:" + tempPath);
 
 				if (tempPath == null) {
@@ -197,14 +197,14 @@ public class BackUpDataRunable implements Runnable {
 		else if (mIsBackUp || IsRecordFileExists()) {
 			index = 1;
 			do {
-				tempPath = (String) file.get("DATA", "data" + index);
+				tempPath = file.get("DATA", "data" + index);
 				Log.d(TAG, "tempPath:" + tempPath);
 				if (tempPath == null) {
 					Log.d(TAG, "ZipAndCopyFile tempPath == null and begin break copy loop!");
 					break;
 				}
 
-				String ignData = (String) file.get("IGNORE", "data" + index);
+				String ignData = file.get("IGNORE", "data" + index);
 				Log.d(TAG, "ignData=" + ignData);
 				if (doZipAndCopyFile(tempPath, ignData, "data" + index)) {
 					if (mIsBackUp) {
