@@ -103,8 +103,7 @@ public class XcServerSocket implements Runnable
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                    	String sip = inetAddress.getHostAddress().toString();
-                        return sip;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

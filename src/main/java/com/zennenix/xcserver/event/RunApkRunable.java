@@ -40,8 +40,7 @@ public class RunApkRunable implements Runnable {
 			ret = false;
 		} else {
 			PackageManager packageManager = mCtx.getPackageManager();
-			Intent intent = new Intent();
-			intent = packageManager.getLaunchIntentForPackage(apkName);
+			Intent intent = packageManager.getLaunchIntentForPackage(apkName);
 			/**
 			 * some apks have no default activity, so the launch intent
 			 * may be null
