@@ -29,9 +29,9 @@ public class AddIpRunable implements Runnable{
 				Cursor cursor =  mCtx.getContentResolver()
 						.query(uri, null, null, null, null);
 				Log.d(TAG, "after query cursor and begin getColumnIndex ");
-				int cbmpurlIndex = cursor.getColumnIndex("ip_addr");
+				int ipAddrIndex = cursor.getColumnIndex("ip_addr");
 				
-				if(cbmpurlIndex == -1)
+				if(ipAddrIndex == -1)
 				{
 					Log.d(TAG, " key ip_addr  not exists and return");
 				}
@@ -41,7 +41,7 @@ public class AddIpRunable implements Runnable{
 					while(cursor.moveToNext() )
 					{
 						Log.d(TAG, "cursor.moveToNext");
-						result = cursor.getString(cbmpurlIndex);					
+						result = cursor.getString(ipAddrIndex);					
 					}
 					cursor.close();					
 

@@ -21,11 +21,11 @@ public class QueryApkStatusRunable implements Runnable {
 	private String mPkgName = "";
 	private ClientSocket mSocket = null;
 
-	public QueryApkStatusRunable(ClientSocket socket, Context ctx, String url) {
-		Log.d(TAG, "QueryApkStatusRunable:" + url);
+	public QueryApkStatusRunable(ClientSocket socket, Context ctx, String pkgName) {
+		Log.d(TAG, "QueryApkStatusRunable:" + pkgName);
 		mSocket = socket;
 		mCtx = ctx;
-		mPkgName = url;
+		mPkgName = pkgName;
 	}
 
 	private boolean isAppExists(String params) {
