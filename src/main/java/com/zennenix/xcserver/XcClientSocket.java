@@ -47,7 +47,7 @@ public class XcClientSocket extends Socket {
 	}
 
 	public static void main(String[] args) throws SocketException {
-		XcClientSocket smc = new XcClientSocket("127.0.0.1", 6000);
+		XcClientSocket smc = new XcClientSocket("127.0.0.1", LocalSocketServer.SERVERPORT);
 		smc.send("URL:http://shouji.jd.com/?utm_source=media&utm_medium=cpc&utm_campaign=&utm_term=media_10_222098517_s6739532144294a61c2.80509137");
 		smc.close();
 
