@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
 
 public class InstallApkRunable implements Runnable {
@@ -95,20 +96,20 @@ public class InstallApkRunable implements Runnable {
 		if(apkDataPath.contains(" ") == false){
 			
 			// copy the shared data dir to the sdcard
-			String strCmd = "cp -rf " + apkDataPath + " " + SD_DATA_PATH;
-			Log.d(TAG, "argsCopyData:" + strCmd);
+			String[] strCmd = {"cp", "-rf", apkDataPath, SD_DATA_PATH};
+			Log.d(TAG, "argsCopyData:" + Arrays.toString(strCmd));
 			try{
-				RootCmd.runCmd(new String[] {"cp", "-rf", apkDataPath, SD_DATA_PATH});
+				RootCmd.runCmd(strCmd);
 				
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 
 			// copy the shared obb dir to the sdcard
-			strCmd = "cp -rf " + apkObbPath + " " + SD_OBB_PATH;
-			Log.d(TAG, "argsCopyObb:" + strCmd);
+			strCmd = new String[] {"cp", "-rf", apkObbPath, SD_OBB_PATH};
+			Log.d(TAG, "argsCopyObb:" + Arrays.toString(strCmd));
 			try{
-				RootCmd.runCmd(new String[] {"cp", "-rf", apkObbPath, SD_OBB_PATH});
+				RootCmd.runCmd(strCmd);
 				
 			}catch(Exception e){
 				e.printStackTrace();
@@ -143,20 +144,20 @@ public class InstallApkRunable implements Runnable {
 		String apkDataPath = file.getParent() + "/Android/data/.";
 		String apkObbPath = file.getParent() + "/Android/obb/.";	
 		if(apkDataPath.contains(" ") == false){
-			String strCmd = "cp -rf " + apkDataPath + " " + SD_DATA_PATH;
-			Log.d(TAG, "argsCopyData:" + strCmd);
+			String[] strCmd = {"cp", "-rf", apkDataPath, SD_DATA_PATH};
+			Log.d(TAG, "argsCopyData:" + Arrays.toString(strCmd));
 			try{
-				RootCmd.runCmd(new String[] {"cp", "-rf", apkDataPath, SD_DATA_PATH});
+				RootCmd.runCmd(strCmd);
 				
 			}catch(Exception e){
 				e.printStackTrace();
 			}
 
 			// copy the shared obb dir to the sdcard
-			strCmd = "cp -rf " + apkObbPath + " " + SD_OBB_PATH;
-			Log.d(TAG, "argsCopyObb:" + strCmd);
+			strCmd = new String[] {"cp", "-rf", apkObbPath, SD_OBB_PATH};
+			Log.d(TAG, "argsCopyObb:" + Arrays.toString(strCmd));
 			try{
-				RootCmd.runCmd(new String[] {"cp", "-rf", apkObbPath, SD_OBB_PATH});
+				RootCmd.runCmd(strCmd);
 				
 			}catch(Exception e){
 				e.printStackTrace();
